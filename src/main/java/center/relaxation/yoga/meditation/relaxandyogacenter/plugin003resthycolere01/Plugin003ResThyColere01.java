@@ -4,6 +4,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -163,8 +164,13 @@ public class Plugin003ResThyColere01 extends Activity {
 		this.showWaitDialog();
 		boolean isHubInstalled = isHubInstalled();
 		if (!isHubInstalled) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse(marketUrl)));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
+						.parse(marketUrl)));
+			} catch (ActivityNotFoundException e) {
+				// No app opens the store link: close the wait dialog; the title asks for the hub.
+				progressDialog.dismiss();
+			}
 		} else {
 			boolean fromHub = isOpenedFromHub();
 			// Opened from the hub: send the session data back. Otherwise, open the hub's start

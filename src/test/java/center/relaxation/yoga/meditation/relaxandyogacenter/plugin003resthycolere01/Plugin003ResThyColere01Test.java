@@ -79,6 +79,12 @@ public class Plugin003ResThyColere01Test {
 		Intent store = started();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=" + HUB, store.getDataString());
+
+		// No store app either: the screen stays and the wait dialog closes.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity = clickButton(open(false, -1).get());
+		assertFalse(activity.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
