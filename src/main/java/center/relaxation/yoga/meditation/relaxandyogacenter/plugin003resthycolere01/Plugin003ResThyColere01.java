@@ -51,8 +51,8 @@ public class Plugin003ResThyColere01 extends Activity {
 	}
 
 	public void launchHubActivity() {
-		String has_text = new String("");
-		String has_background_music2 = new String("");
+		String background_music1 = new String("");
+		String background_music2 = new String("");
 		String application_name = getString(R.string.app_name);
 		String application_icone = new String("center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130837504");
 
@@ -91,9 +91,9 @@ public class Plugin003ResThyColere01 extends Activity {
 		i.putExtra("has_images", false);
 		i.putExtra("has_text", true);
 		i.putExtra("has_background_music1", false);
-		i.putExtra("background_music1", has_text);
+		i.putExtra("background_music1", background_music1);
 		i.putExtra("has_background_music2", false);
-		i.putExtra("background_music2", has_background_music2);
+		i.putExtra("background_music2", background_music2);
 
 		i.putExtra("application_name", application_name);
 		i.putExtra("application_icone", application_icone);
