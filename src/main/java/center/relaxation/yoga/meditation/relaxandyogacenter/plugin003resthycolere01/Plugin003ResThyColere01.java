@@ -51,10 +51,10 @@ public class Plugin003ResThyColere01 extends Activity {
 	}
 
 	public void launchHubActivity() {
-		String background_music1 = new String("");
-		String background_music2 = new String("");
+		String background_music1 = "";
+		String background_music2 = "";
 		String application_name = getString(R.string.app_name);
-		String application_icone = new String("center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130837504");
+		String application_icone = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130837504";
 
 		String application_classname = getClass().getName();
 		String application_simpleclassname = getClass().getSimpleName();
@@ -62,7 +62,7 @@ public class Plugin003ResThyColere01 extends Activity {
 		// same length.
 		String[] mp3_files = new String[1];
 		int[] mp3_files_duration = new int[1];
-		mp3_files[0] = new String("center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130968576");
+		mp3_files[0] = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130968576";
 		mp3_files_duration[0] = 420;
 
 		// These arrays are empty to match is_video and has_images being false.
@@ -75,7 +75,7 @@ public class Plugin003ResThyColere01 extends Activity {
 		String[] texts_plug = new String[1];
 		int[] texts_plug_duration = new int[1];
 
-		texts_plug[0] = new String(getString(R.string.relax_text1));
+		texts_plug[0] = getString(R.string.relax_text1);
 		texts_plug_duration[0] = 420;
 
 		String packagename = getApplicationContext().getPackageName();
@@ -139,7 +139,7 @@ public class Plugin003ResThyColere01 extends Activity {
 		// The title changes to the launch text only when the hub exists; otherwise the layout's
 		// own text stays.
 		if (isHubInstalled) {
-			TextView titre = (TextView) findViewById(R.id.textView1);
+			TextView titre = findViewById(R.id.textView1);
 			titre.setText(R.string.action_launch);
 
 		}
