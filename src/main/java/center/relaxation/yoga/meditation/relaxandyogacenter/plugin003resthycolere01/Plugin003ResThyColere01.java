@@ -37,8 +37,7 @@ public class Plugin003ResThyColere01 extends Activity {
 
 	// Close progress dialog after timeout
 	public void dismissDialogAfter(long timeout, ProgressDialog dialog) {
-		Handler waitDialogHandler = new Handler();
-		waitDialogHandler.postDelayed(new DismissDialogTask(this, dialog),
+		new Handler().postDelayed(new DismissDialogTask(this, dialog),
 				timeout);
 	}
 
@@ -162,8 +161,7 @@ public class Plugin003ResThyColere01 extends Activity {
 
 		// The dialog is shown on every path, including the store redirect.
 		this.showWaitDialog();
-		boolean isHubInstalled = isHubInstalled();
-		if (!isHubInstalled) {
+		if (!isHubInstalled()) {
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse(marketUrl)));
@@ -172,10 +170,9 @@ public class Plugin003ResThyColere01 extends Activity {
 				progressDialog.dismiss();
 			}
 		} else {
-			boolean fromHub = isOpenedFromHub();
 			// Opened from the hub: send the session data back. Otherwise, open the hub's start
 			// screen.
-			if (fromHub) {
+			if (isOpenedFromHub()) {
 				launchHubActivity();
 			} else {
 				Intent i = new Intent(Intent.ACTION_MAIN);
