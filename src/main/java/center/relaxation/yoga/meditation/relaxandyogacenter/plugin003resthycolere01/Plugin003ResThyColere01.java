@@ -53,7 +53,7 @@ public class Plugin003ResThyColere01 extends Activity {
 		String background_music1 = "";
 		String background_music2 = "";
 		String application_name = getString(R.string.app_name);
-		String application_icone = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130837504";
+		String application_icone = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/" + R.drawable.ic_launcher;
 
 		String application_classname = getClass().getName();
 		String application_simpleclassname = getClass().getSimpleName();
@@ -61,7 +61,7 @@ public class Plugin003ResThyColere01 extends Activity {
 		// same length.
 		String[] mp3_files = new String[1];
 		int[] mp3_files_duration = new int[1];
-		mp3_files[0] = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/2130968576";
+		mp3_files[0] = "center.relaxation.yoga.meditation.relaxandyogacenter.plugin003resthycolere01/" + R.raw.relax_session;
 		mp3_files_duration[0] = 420;
 
 		// These arrays are empty to match is_video and has_images being false.
