@@ -27,7 +27,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
-		TextView title = (TextView) open(new Bundle()).get().findViewById(R.id.textView1);
+		TextView title = open(new Bundle()).get().findViewById(R.id.textView1);
 		System.out.println("Started the launcher activity: " + title.getText());
 	}
 }

@@ -61,12 +61,12 @@ public class Plugin003ResThyColere01Test {
 	@Test
 	public void startScreenShowsLaunchTextOnlyWithHub() throws Exception {
 		Activity activity = open(false, -1).get();
-		TextView title = (TextView) activity.findViewById(R.id.textView1);
+		TextView title = activity.findViewById(R.id.textView1);
 		assertEquals(activity.getString(R.string.title_get_hub), title.getText().toString());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		title = (TextView) open(true, -1).get().findViewById(R.id.textView1);
+		title = open(true, -1).get().findViewById(R.id.textView1);
 		assertEquals(activity.getString(R.string.action_launch), title.getText().toString());
 	}
 
